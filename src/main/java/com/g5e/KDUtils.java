@@ -115,7 +115,7 @@ public class KDUtils {
             }
 
             // Fall back to an id previously stored in shared prefs, if any
-            SharedPreferences prefs = context.getSharedPreferences( "com.arellomobile.android.push.deviceid", Context.MODE_WORLD_WRITEABLE);
+            SharedPreferences prefs = context.getSharedPreferences( "com.arellomobile.android.push.deviceid", Context.MODE_PRIVATE);
             return prefs.getString( "deviceid", null );
         }
         return out;

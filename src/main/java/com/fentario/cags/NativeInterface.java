@@ -46,7 +46,7 @@ public class NativeInterface {
 			}
 		}
 
-		if (UID.equals("")) {
+		if (UID == null || UID.equals("")) {
 			try {
 				UID = Build.DEVICE;
 			}
@@ -54,7 +54,7 @@ public class NativeInterface {
 			}
 		}
 
-		if (UID.equals("")) {
+		if (UID == null || UID.equals("")) {
 			try {
 				UID = Build.MODEL;
 			}
@@ -62,7 +62,7 @@ public class NativeInterface {
 			}
 		}
 
-		if (UID.equals("")) {
+		if (UID == null || UID.equals("")) {
 			try {
 				UID = Build.PRODUCT;
 			}
@@ -70,7 +70,7 @@ public class NativeInterface {
 			}
 		}
 
-		if (UID.equals("")) {
+		if (UID == null || UID.equals("")) {
 			UID = "android_unique_hardware_id";
 		}
 		
@@ -115,15 +115,20 @@ public class NativeInterface {
 
 						String line = null;
 						String versionDownloadable = null;
-						while ((line = in.readLine()) != null) {
-							if (line.contains(htmlTagsVersion)) {
-								// With the line `itemprop="softwareVersion"> 1.2.3  </div>
-								// </div>`, the substring starts after the tag's trailing space and
-								// the split leaves "1.2.3". If several lines match, the last one
-								// wins.
-								int start = line.lastIndexOf(htmlTagsVersion) + htmlTagsVersion.length();
-								versionDownloadable = line.substring(start).split(htmlTagsWrapped)[0];
+						try {
+							while ((line = in.readLine()) != null) {
+								if (line.contains(htmlTagsVersion)) {
+									// With the line `itemprop="softwareVersion"> 1.2.3  </div>
+									// </div>`, the substring starts after the tag's trailing space and
+									// the split leaves "1.2.3". If several lines match, the last one
+									// wins.
+									int start = line.lastIndexOf(htmlTagsVersion) + htmlTagsVersion.length();
+									versionDownloadable = line.substring(start).split(htmlTagsWrapped)[0];
+								}
 							}
+						} finally {
+							// Closes the connection that the response stream reads from.
+							httpclient.getConnectionManager().shutdown();
 						}
 						
 						if (versionDownloadable != null
@@ -132,10 +137,17 @@ public class NativeInterface {
 						{
 							final String version = versionDownloadable.trim();
 							try {
-								// Dots are dropped and the digits compared as one integer: "1.2.3"
-								// becomes 123 and "1.2.4" becomes 124, so 1.2.4 counts as newer.
-								final int currentAppVersion = Integer.parseInt(com.april.NativeInterface.versionName.replace(".", ""));
-								final int updateAppVersion = Integer.parseInt(version.replace(".", ""));
+								// The versions are compared part by part as numbers, up to the first
+								// part that differs; a missing part counts as 0. So 1.2.4 and 1.3.0
+								// are both newer than 1.2.3, and 1.3.0 is newer than 1.2.10.
+								final String[] currentParts = com.april.NativeInterface.versionName.split("\\.");
+								final String[] updateParts = version.split("\\.");
+								int currentAppVersion = 0;
+								int updateAppVersion = 0;
+								for (int i = 0; currentAppVersion == updateAppVersion && i < Math.max(currentParts.length, updateParts.length); i++) {
+									currentAppVersion = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+									updateAppVersion = i < updateParts.length ? Integer.parseInt(updateParts[i]) : 0;
+								}
 								
 								if (currentAppVersion < updateAppVersion) {
 									// Only set when the store version is higher, so it stays ""

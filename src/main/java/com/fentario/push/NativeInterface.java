@@ -79,7 +79,9 @@ public class NativeInterface {
 		catch (Throwable e) {
 			Log.w(LOG_TAG, "Push not available on this device. ERROR: " + e.getMessage());
 			// Any failure, including missing push support on the device, leaves push disabled
-			// rather than crashing startup.
+			// rather than crashing startup. onPause skips the unregister once push is off, so the
+			// receivers are unregistered here.
+			unregisterReceivers();
 			pushManager = null;
 		}
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.g5e.ktales2.android.full.Main;
@@ -45,6 +46,8 @@ public class NativeInterfaceTest {
 	public void deviceIdOpenedUrlsAndInstallTime() {
 		Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 		assertEquals("a1b2c3", NativeInterface.getUniqueHardwareId());
+		Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+		assertEquals(Build.DEVICE, NativeInterface.getUniqueHardwareId());
 
 		NativeInterface.openUrl("http://example.com/page");
 		Intent started = shadowOf(main).getNextStartedActivity();
@@ -111,9 +114,10 @@ public class NativeInterfaceTest {
 			assertEquals("1.2.4", check("1.2.3", "1.2.4"));
 			assertEquals("", check("1.2.3", "1.2.3"));
 			assertEquals("", check("1.2.3", "1.2.2"));
-			assertEquals(3, requests.get());
+			assertEquals("1.3.0", check("1.2.10", "1.3.0"));
+			assertEquals(4, requests.get());
 			assertEquals("", check("1.2.3-beta", "1.2.4"));
-			assertEquals(3, requests.get());
+			assertEquals(4, requests.get());
 		} finally {
 			server.stop(0);
 		}
