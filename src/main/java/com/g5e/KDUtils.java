@@ -36,12 +36,12 @@ public class KDUtils {
         String out;
 
         try {
-            File externalStorageDir = context.getFilesDir();
-            out = externalStorageDir.getAbsolutePath();
+            File filesDir = context.getFilesDir();
+            out = filesDir.getAbsolutePath();
         }
         catch (Throwable e) {
-            File externalStorageDir = Environment.getDataDirectory();
-            out = externalStorageDir.getAbsolutePath() + "/data/" + context.getPackageName() + "/files/";
+            File dataDir = Environment.getDataDirectory();
+            out = dataDir.getAbsolutePath() + "/data/" + context.getPackageName() + "/files/";
         }
         return out;
     }
@@ -53,12 +53,12 @@ public class KDUtils {
         String out;
 
         try {
-            File externalStorageDir = context.getCacheDir();
-            out = externalStorageDir.getAbsolutePath();
+            File cacheDir = context.getCacheDir();
+            out = cacheDir.getAbsolutePath();
         }
         catch (Throwable e) {
-            File externalStorageDir = Environment.getDataDirectory();
-            out = externalStorageDir.getAbsolutePath() + "/data/" + context.getPackageName() + "/cache/";
+            File dataDir = Environment.getDataDirectory();
+            out = dataDir.getAbsolutePath() + "/data/" + context.getPackageName() + "/cache/";
         }
         return out;
     }
@@ -71,8 +71,8 @@ public class KDUtils {
         String out;
 
         try {
-            File externalStorageDir = context.getExternalFilesDir(null);
-            out = externalStorageDir.getAbsolutePath();
+            File externalFilesDir = context.getExternalFilesDir(null);
+            out = externalFilesDir.getAbsolutePath();
         }
         catch (Throwable e) {
             File externalStorageDir = Environment.getExternalStorageDirectory();
@@ -88,8 +88,8 @@ public class KDUtils {
         String out;
 
         try {
-            File externalStorageDir = context.getExternalCacheDir();
-            out = externalStorageDir.getAbsolutePath();
+            File externalCacheDir = context.getExternalCacheDir();
+            out = externalCacheDir.getAbsolutePath();
         }
         catch (Throwable e) {
             out = getInternalCachePath(context);
