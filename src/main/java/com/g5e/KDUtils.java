@@ -264,10 +264,10 @@ public class KDUtils {
     public static boolean isTabletDisplay (Context context) {
         DisplayMetrics metrics = getDisplayMetrics(context);
 
-        double dwidth = ((double)metrics.widthPixels),
-                dheight = ((double)metrics.heightPixels),
-                dx = ((double)metrics.xdpi),
-                dy = ((double)metrics.ydpi),
+        double dwidth = metrics.widthPixels,
+                dheight = metrics.heightPixels,
+                dx = metrics.xdpi,
+                dy = metrics.ydpi,
                 dp = Math.sqrt(((dwidth * dwidth) + (dheight * dheight)) / (dx * dy));
 
         return Math.floor(0.5 + dp) >= 7;

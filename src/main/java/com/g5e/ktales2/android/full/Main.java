@@ -63,8 +63,7 @@ public class Main extends ActivityG5
    @Override
    public void finish()
    {
-      Throwable t = new Throwable();
-      t.printStackTrace();
+      new Throwable().printStackTrace();
       super.finish();
    }
 }
