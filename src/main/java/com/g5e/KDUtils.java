@@ -125,10 +125,10 @@ public class KDUtils {
      * Wraps a raw native fd. On API 13+ adoptFd takes ownership of the fd. On older APIs a
      * reflection failure is printed and null is returned.
      */
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public static final ParcelFileDescriptor adoptParcelFd (int fd) {
         ParcelFileDescriptor out = null;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             out = ParcelFileDescriptor.adoptFd(fd);
         }
         else {
@@ -208,7 +208,7 @@ public class KDUtils {
      * Shared cache, so the getter is synchronized.
      */
     private static DisplayMetrics m_DisplayMetrics = null;
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static synchronized DisplayMetrics getDisplayMetrics (Context context) {
         DisplayMetrics outMetrics;
 
@@ -220,7 +220,7 @@ public class KDUtils {
             // Real metrics include the navigation bar area where available
             WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 display.getRealMetrics(outMetrics);
             }
             else {
@@ -239,7 +239,7 @@ public class KDUtils {
 
             // These tweaks also change the cached instance, because it is the same object. They
             // run only on the call that fills the cache.
-            if ((Build.VERSION.SDK_INT == 11) || (Build.VERSION.SDK_INT == 12)) {
+            if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1)) {
                 // Android 3.x: subtract the on-screen navigation bar height
                 outMetrics.heightPixels -= 48;
             }
@@ -312,7 +312,7 @@ public class KDUtils {
             if (body != null) {
                 // The case-sensitive "<html>" prefix is the only HTML test.
                 boolean isHTML = body.startsWith("<html>");
-                boolean isBuggyHTML = Build.MANUFACTURER.equalsIgnoreCase("amazon") && (Build.VERSION.SDK_INT >= 16);
+                boolean isBuggyHTML = Build.MANUFACTURER.equalsIgnoreCase("amazon") && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN);
 
                 out.setAction(Intent.ACTION_SEND);
                 out.setType(isHTML ? "text/html" : "text/plain");
@@ -347,10 +347,10 @@ public class KDUtils {
         return out;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setFullscreenUiVisibility (View view) {
         // Below API 14 nothing is changed.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int fullscreen = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY	|
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE				|
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION		|
@@ -359,13 +359,13 @@ public class KDUtils {
                     View.SYSTEM_UI_FLAG_FULLSCREEN;
             view.setSystemUiVisibility(fullscreen);
         }
-        else if (Build.VERSION.SDK_INT >= 16) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setSystemUiVisibility(	View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN	|
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE				|
                     View.SYSTEM_UI_FLAG_FULLSCREEN					|
                     View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
-        else if (Build.VERSION.SDK_INT >= 14) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             view.setSystemUiVisibility(	View.SYSTEM_UI_FLAG_FULLSCREEN	|
                     View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
