@@ -111,7 +111,7 @@ public class NativeInterface {
 	}
 	//----------------------------------------------------------------------------------------------
 	public static void unregisterReceivers() {
-		//Unregister receivers on pause
+		//Unregister receivers
 		try {
 			com.april.NativeInterface.activity.unregisterReceiver(receiver);
 		} catch (Exception e) {
